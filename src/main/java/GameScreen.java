@@ -74,13 +74,13 @@ public final class GameScreen {
         countX = levelX + 36;
         stepX = countX + 36;
         rowY = new int[3];
-        columnX = (ScreenConfig.screenWidth - ScreenConfig.menuWidth) / 2;
-        // Centres the three menu rows. For example, screenHeight 208 and rowHeight 20 give rows at
+        columnX = (ScreenConfig.screenWidth - ScreenConfig.itemWidth) / 2;
+        // Centres the three menu rows. For example, screenHeight 208 and itemHeight 20 give rows at
         // 74, 94 and 114, so the block spans 74..134 around 104.
-        rowY[0] = ScreenConfig.screenHeight / 2 - ScreenConfig.rowHeight - ScreenConfig.rowHeight / 2;
+        rowY[0] = ScreenConfig.screenHeight / 2 - ScreenConfig.itemHeight - ScreenConfig.itemHeight / 2;
 
         for (int i = 0; i < 2; i++) {
-            rowY[i + 1] = rowY[i] + ScreenConfig.rowHeight;
+            rowY[i + 1] = rowY[i] + ScreenConfig.itemHeight;
         }
     }
 
@@ -90,37 +90,39 @@ public final class GameScreen {
      * image and the others use the "down" image.
      */
     public final void drawMenuItem(int index, int highlighted) {
-        graphics.setClip(columnX, rowY[index], ScreenConfig.menuWidth, ScreenConfig.rowHeight);
+        graphics.setClip(columnX, rowY[index], ScreenConfig.itemWidth, ScreenConfig.itemHeight);
 
         if (ScreenConfig.language == 0) {
             if (index == 0) {
-                graphics.drawImage(highlighted == 0 ? GameCanvas.ruDownImage : GameCanvas.ruUpImage, columnX, rowY[0] - ScreenConfig.rowHeight * 8, 0);
+                graphics.drawImage(highlighted == 0 ? GameCanvas.ruDownImage : GameCanvas.ruUpImage, columnX, rowY[0] - ScreenConfig.itemHeight * 8, 0);
             }
             if (index == 1) {
-                graphics.drawImage(highlighted == 0 ? GameCanvas.ruDownImage : GameCanvas.ruUpImage, columnX, rowY[1] - ScreenConfig.rowHeight, 0);
+                graphics.drawImage(highlighted == 0 ? GameCanvas.ruDownImage : GameCanvas.ruUpImage, columnX, rowY[1] - ScreenConfig.itemHeight, 0);
             }
             if (index == 2) {
-                graphics.drawImage(highlighted == 0 ? GameCanvas.ruDownImage : GameCanvas.ruUpImage, columnX, rowY[2] - ScreenConfig.rowHeight * 7, 0);
+                graphics.drawImage(highlighted == 0 ? GameCanvas.ruDownImage : GameCanvas.ruUpImage, columnX, rowY[2] - ScreenConfig.itemHeight * 7, 0);
             }
         } else {
             if (index == 0) {
-                graphics.drawImage(highlighted == 0 ? GameCanvas.engDownImage : GameCanvas.engUpImage, columnX, rowY[0] - ScreenConfig.rowHeight * 8, 0);
+                graphics.drawImage(highlighted == 0 ? GameCanvas.engDownImage : GameCanvas.engUpImage, columnX, rowY[0] - ScreenConfig.itemHeight * 8, 0);
             }
             if (index == 1) {
-                graphics.drawImage(highlighted == 0 ? GameCanvas.engDownImage : GameCanvas.engUpImage, columnX, rowY[1] - ScreenConfig.rowHeight, 0);
+                graphics.drawImage(highlighted == 0 ? GameCanvas.engDownImage : GameCanvas.engUpImage, columnX, rowY[1] - ScreenConfig.itemHeight, 0);
             }
             if (index == 2) {
-                graphics.drawImage(highlighted == 0 ? GameCanvas.engDownImage : GameCanvas.engUpImage, columnX, rowY[2] - ScreenConfig.rowHeight * 7, 0);
+                graphics.drawImage(highlighted == 0 ? GameCanvas.engDownImage : GameCanvas.engUpImage, columnX, rowY[2] - ScreenConfig.itemHeight * 7, 0);
             }
         }
     }
 
     /**
      * Blocks until fire is pressed and returns the chosen row, 0..2. Up and down wrap around. The
-     * fire flag is cleared first so that a stale press cannot pick an item at once.
+     * press flags are cleared first so that a stale press cannot pick or move an item at once.
      */
     public final int runMenu(int index) {
         GameCanvas.firePressed = false;
+        GameCanvas.upPressed = false;
+        GameCanvas.downPressed = false;
         GameCanvas.instance.fillTiles();
         boolean paused = false;
         boolean needsUpdate = true;

@@ -144,6 +144,8 @@ public final class MenuScreen
 		long expectedScrollTime = lastScrollTime + 3000;
 				
 		GameCanvas.firePressed = false;
+		GameCanvas.upPressed = false;
+		GameCanvas.downPressed = false;
 		
 		GameCanvas.instance.fillTiles();
 
