@@ -19,6 +19,7 @@ public final class Phone
 	public static final int BOX = 0xA0641E;
 	public static final int BOX_ON_TARGET = 0x28B43C;
 	public static final int TARGET = 0xDC3232;
+	public static final int LEVEL_COMPLETE = 0x285AAA;
 
 	/**
 	 * Returns once the main menu shows, with the time in ms that the logo showed before it.
@@ -95,14 +96,29 @@ public final class Phone
 	}
 
 	/**
-	 * Moves that must each take one step: U, D, L or R.
+	 * Moves that must each take one step: U, D, L or R. The key is let go as soon as the player's
+	 * sprite leaves the edge of its cell, well before the game reads the key again.
 	 */
-	public static void walk(String moves)
+	public static void walk(int level, String moves)
 	{
 		for(char move : moves.toCharArray())
 		{
+			int direction = "UDLR".indexOf(move);
+			int dx = direction < 2 ? 0 : direction * 2 - 5;
+			int dy = direction < 2 ? direction * 2 - 1 : 0;
 			int steps = counter(2) + 1;
-			hold(GameCanvas.instance.getKeyCode(new int[] {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT}["UDLR".indexOf(move)]), () -> counter(2) == steps);
+			int width = Levels.sizes[level - 1][0];
+			int at = 0;
+
+			while(cell(level, at % width, at / width) != PLAYER)
+			{
+				assertTrue("no player", ++at < Levels.cells[level - 1].length);
+			}
+
+			int x = at % width;
+			int y = at / width;
+			hold(GameCanvas.instance.getKeyCode(new int[] {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT}[direction]), () -> cell(level, x, y, -7 * dx, -7 * dy) != PLAYER);
+			waitFor(() -> counter(2) == steps || centre() == LEVEL_COMPLETE);
 		}
 	}
 
@@ -157,10 +173,18 @@ public final class Phone
 
 	public static int cell(int level, int x, int y)
 	{
+		return cell(level, x, y, 0, 0);
+	}
+
+	/**
+	 * The pixel dx, dy from the centre of cell x, y of the level on screen.
+	 */
+	public static int cell(int level, int x, int y, int dx, int dy)
+	{
 		int width = Levels.sizes[level - 1][0];
 		int height = Levels.sizes[level - 1][1];
 		int size = ScreenConfig.tileSize;
 
-		return pixel((ScreenConfig.screenWidth - width * size) / 2 + x * size + size / 2, (ScreenConfig.screenHeight - height * size) / 3 + y * size + size / 2);
+		return pixel((ScreenConfig.screenWidth - width * size) / 2 + x * size + size / 2 + dx, (ScreenConfig.screenHeight - height * size) / 3 + y * size + size / 2 + dy);
 	}
 }

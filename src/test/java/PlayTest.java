@@ -36,13 +36,13 @@ public class PlayTest
 		assertEquals(0, Phone.counter(2));
 
 		// The box at (2, 2) has another box behind it.
-		Phone.walk("D");
+		Phone.walk(1, "D");
 		Phone.block(Canvas.RIGHT);
 		assertEquals(Phone.PLAYER, Phone.cell(1, 1, 2));
 		assertEquals(Phone.BOX, Phone.cell(1, 2, 2));
 		assertEquals(1, Phone.counter(2));
 
-		Phone.walk("URD");
+		Phone.walk(1, "URD");
 		assertEquals(Phone.PLAYER, Phone.cell(1, 2, 2));
 		assertEquals(Phone.BOX_ON_TARGET, Phone.cell(1, 2, 3));
 		assertEquals(4, Phone.counter(2));
@@ -52,7 +52,7 @@ public class PlayTest
 		assertEquals(Phone.PLAYER, Phone.cell(1, 2, 2));
 		assertEquals(4, Phone.counter(2));
 
-		Phone.walk("LDRL");
+		Phone.walk(1, "LDRL");
 		assertEquals(Phone.TARGET, Phone.cell(1, 2, 3));
 		assertEquals(Phone.BOX_ON_TARGET, Phone.cell(1, 3, 3));
 		assertCounters(1, 0, 8);
@@ -69,7 +69,7 @@ public class PlayTest
 		assertEquals(Phone.TARGET, Phone.cell(1, 2, 3));
 		assertCounters(1, 1, 0);
 
-		Phone.walk("D");
+		Phone.walk(1, "D");
 		Phone.hold(Canvas.KEY_POUND, () -> Phone.gameMenuRow(2) == Phone.MENU_UP);
 		Phone.tap(Canvas.UP);
 		Phone.tap(Canvas.FIRE);
@@ -96,6 +96,22 @@ public class PlayTest
 	{
 		Phone.hold(Canvas.KEY_POUND, () -> Phone.gameMenuRow(2) == Phone.MENU_UP);
 		Phone.tap(Canvas.FIRE);
+		Phone.waitFor(Phone::menuShown);
+	}
+
+	@Test
+	public void t6_hundredthRestartEndsTheGame()
+	{
+		Phone.tap(Canvas.FIRE);
+
+		for(int restarts = 0; restarts < 100; restarts++)
+		{
+			int shown = restarts;
+			Phone.waitFor(() -> Phone.cell(1, 1, 1) == Phone.PLAYER && Phone.counter(1) == shown);
+			Phone.hold(Canvas.KEY_STAR, () -> Phone.gameMenuRow(0) == Phone.MENU_UP);
+			Phone.tap(Canvas.FIRE);
+		}
+
 		Phone.waitFor(Phone::menuShown);
 	}
 }

@@ -41,15 +41,15 @@ public class ProgressTest
 	@Test
 	public void t2_clearingLevelSavesAndShowsPictureUntilFire() throws Exception
 	{
-		Phone.walk("RDURDURD");
-		Phone.waitFor(() -> Phone.centre() == 0x285AAA);
+		Phone.walk(1, "RDURDURD");
+		Phone.waitFor(() -> Phone.centre() == Phone.LEVEL_COMPLETE);
 		RecordStore store = RecordStore.openRecordStore("Contriver", false);
 		assertEquals(1, store.getNumRecords());
 		assertArrayEquals(new byte[] {2}, store.getRecord(1));
 		store.closeRecordStore();
 
 		Phone.sleep(200);
-		assertEquals(0x285AAA, Phone.centre());
+		assertEquals(Phone.LEVEL_COMPLETE, Phone.centre());
 		Phone.tap(Canvas.FIRE);
 		Phone.waitFor(() -> Phone.counter(0) == 2);
 		assertEquals(0, Phone.counter(2));
@@ -73,13 +73,13 @@ public class ProgressTest
 		exitToMenuAndPick(1);
 		Phone.waitFor(() -> Phone.counter(0) == 50);
 
-		Phone.walk("RUURRDRRRRUULURDRUDDLLLLLLLDDRLUURRDRDDLUUUDDLUUUDRRUULLLDD");
+		Phone.walk(50, "RUURRDRRRRUULURDRUDDLLLLLLLDDRLUURRDRDDLUUUDDLUUUDRRUULLLDD");
 		Phone.hold(Canvas.KEY_POUND, () -> Phone.gameMenuRow(2) == Phone.MENU_UP);
 		Phone.tap(Canvas.UP);
 		Phone.tap(Canvas.FIRE);
 		Phone.waitFor(() -> Phone.counter(2) == 59);
-		Phone.walk("RRUULURRR");
-		Phone.waitFor(() -> Phone.centre() == 0x285AAA);
+		Phone.walk(50, "RRUULURRR");
+		Phone.waitFor(() -> Phone.centre() == Phone.LEVEL_COMPLETE);
 		Phone.tap(Canvas.FIRE);
 		Phone.waitFor(Phone::menuShown);
 		assertEquals(Phone.MENU_DOWN, Phone.menuRow(6));
