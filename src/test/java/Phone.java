@@ -149,6 +149,9 @@ public final class Phone
 		return pixel(ScreenConfig.screenWidth / 2, y + ScreenConfig.itemHeight / 2);
 	}
 
+	/**
+	 * The in-game menu's three rows stand where rows 2 to 4 of the main menu do.
+	 */
 	public static int gameMenuRow(int row)
 	{
 		return menuRow(row + 2);
