@@ -148,10 +148,10 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		ScreenConfig.offsetY = (ScreenConfig.screenHeight - ScreenConfig.rows * ScreenConfig.tileSize) / 2;
 
 		// Any locale containing "ru" selects language 0, which draws the ru images; every other
-		// locale selects 1.
+		// locale, or none, selects 1.
 		String locale = System.getProperty("microedition.locale");
 
-		if(locale.indexOf("ru") != -1 || locale.indexOf("ru") != -1)
+		if(locale != null && (locale.indexOf("ru") != -1 || locale.indexOf("ru") != -1))
 		{
 			ScreenConfig.language = 0;
 		}

@@ -22,11 +22,19 @@ public final class Phone
 	public static final int LEVEL_COMPLETE = 0x285AAA;
 
 	/**
-	 * Returns once the main menu shows, with the time in ms that the logo showed before it.
+	 * Returns once the main menu shows, with the time in ms that the logo showed before it. A
+	 * null locale starts it with no locale property at all.
 	 */
 	public static long start(String locale)
 	{
-		System.setProperty("microedition.locale", locale);
+		if(locale == null)
+		{
+			System.clearProperty("microedition.locale");
+		}
+		else
+		{
+			System.setProperty("microedition.locale", locale);
+		}
 		Headless.main(new String[] {"--appclassloader", "system", "Contriver"});
 		waitFor(() -> Contriver.self != null && Contriver.self.display.getCurrent() instanceof SplashCanvas);
 		long logoShown = System.currentTimeMillis();
