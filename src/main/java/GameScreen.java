@@ -401,10 +401,9 @@ public final class GameScreen {
             if (!done) {
                 int action = GameCanvas.instance.getLastAction();
 
-                // Action codes are MIDP game actions: 6 down, 1 up, 5 right, 2 left. Facing is set
-                // even when the move is blocked.
+                // Facing is set even when the move is blocked.
                 switch (action) {
-                    case 6:
+                    case Canvas.DOWN:
                         facing = 1;
 
                         // Neighbour and second-neighbour lookups assume the level is ringed by
@@ -469,7 +468,7 @@ public final class GameScreen {
                         flush();
                         break;
 
-                    case 1:
+                    case Canvas.UP:
                         facing = 0;
 
                         if (grid[playerPos[0]][playerPos[1] - 1] != 1) {
@@ -522,7 +521,7 @@ public final class GameScreen {
                         flush();
                         break;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         facing = 3;
 
                         if (grid[playerPos[0] + 1][playerPos[1]] != 1) {
@@ -576,7 +575,7 @@ public final class GameScreen {
                         flush();
                         break;
 
-                    case 2:
+                    case Canvas.LEFT:
                         facing = 2;
 
                         if (grid[playerPos[0] - 1][playerPos[1]] != 1) {
