@@ -151,7 +151,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		// locale, or none, selects 1.
 		String locale = System.getProperty("microedition.locale");
 
-		if(locale != null && (locale.indexOf("ru") != -1 || locale.indexOf("ru") != -1))
+		if(locale != null && locale.indexOf("ru") != -1)
 		{
 			ScreenConfig.language = 0;
 		}
@@ -196,7 +196,6 @@ public final class GameCanvas extends FullCanvas implements Runnable
 
 		System.gc();
 
-		MenuScreen menuScreen;
 		GameScreen gameScreen;
 
 		boolean stop = false;
@@ -207,7 +206,7 @@ public final class GameCanvas extends FullCanvas implements Runnable
 		{						
 			// A new MenuScreen each pass rereads language and variant. Results 0 and 1 start a
 			// game, 1 passing true; 6 ends the MIDlet.
-			if((menuResult = (menuScreen = (new MenuScreen())).runMenu()) == 0 || menuResult == 1)
+			if((menuResult = new MenuScreen().runMenu()) == 0 || menuResult == 1)
 	 		{		
 				showLoading();
 				

@@ -149,8 +149,7 @@ public final class GameScreen {
 
             if (needsUpdate) {
                 for (int i = 0; i < 3; i++) {
-                    boolean highlight = index == i;
-                    if (highlight) {
+                    if (index == i) {
                         drawMenuItem(i, 1);
                     } else {
                         drawMenuItem(i, 0);
@@ -289,8 +288,8 @@ public final class GameScreen {
     }
 
     public final void flush() {
-        ((Canvas) GameCanvas.instance).repaint();
-        ((Canvas) GameCanvas.instance).serviceRepaints();
+        GameCanvas.instance.repaint();
+        GameCanvas.instance.serviceRepaints();
     }
 
     /**
@@ -345,7 +344,6 @@ public final class GameScreen {
         boolean done = false;
         boolean canMove = true;
         boolean success = false;
-        int temp = 0;
 
         paint();
         flush();

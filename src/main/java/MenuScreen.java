@@ -110,10 +110,9 @@ public final class MenuScreen
 		{		
 		}
 
-		long lastScrollTime = System.currentTimeMillis();
 		long time;
 
-		long expectedScrollTime = lastScrollTime + 3000;
+		long expectedScrollTime = System.currentTimeMillis() + 3000;
 
 		while(!GameCanvas.firePressed)
 		{
@@ -138,10 +137,9 @@ public final class MenuScreen
 
 	public final int runMenu()
 	{
-		long lastScrollTime = System.currentTimeMillis();
 		long time;
 
-		long expectedScrollTime = lastScrollTime + 3000;
+		long expectedScrollTime = System.currentTimeMillis() + 3000;
 				
 		GameCanvas.firePressed = false;
 		GameCanvas.upPressed = false;
