@@ -124,10 +124,10 @@ public final class GameScreen {
         GameCanvas.upPressed = false;
         GameCanvas.downPressed = false;
         GameCanvas.instance.fillTiles();
-        boolean paused = false;
+        boolean chosen = false;
         boolean needsUpdate = true;
 
-        while (!paused) {
+        while (!chosen) {
             GameCanvas.instance.delay(20);
 
             if (GameCanvas.upPressed) {
@@ -143,7 +143,7 @@ public final class GameScreen {
             }
 
             if (GameCanvas.firePressed) {
-                paused = true;
+                chosen = true;
                 GameCanvas.firePressed = false;
             }
 
@@ -169,13 +169,13 @@ public final class GameScreen {
      * lvl is 1-based. The old arrays are dropped and collected before new ones are allocated, so
      * two levels are never held at once.
      */
-    public final void loadLevel(int lvl, boolean withDraw) {
+    public final void loadLevel(int lvl, boolean newTiles) {
         needsRedraw = true;
         grid = boxPos = null;
         playerPos = null;
         System.gc();
 
-        if (withDraw) {
+        if (newTiles) {
             GameCanvas.instance.scrollTiles();
         }
 
@@ -354,19 +354,19 @@ public final class GameScreen {
             // Star opens the menu on restart, pound opens it on exit, and Contriver state 2 opens
             // it on resume.
             if (key == Canvas.KEY_STAR || key == Canvas.KEY_POUND || Contriver.self.state == 2) {
-                int grx = Contriver.self.state;
-                if (grx == 2) {
-                    grx = 1;
+                int startRow;
+                if (Contriver.self.state == 2) {
+                    startRow = 1;
                 } else {
                     if (key == Canvas.KEY_STAR) {
-                        grx = 0;
+                        startRow = 0;
                     } else {
-                        grx = 2;
+                        startRow = 2;
                     }
                 }
 
                 // Menu rows are 0 restart, 1 resume and 2 exit.
-                switch (runMenu(grx)) {
+                switch (runMenu(startRow)) {
                     case 0:
                         GameCanvas.instance.showLoading();
                         loadLevel(level, false);

@@ -78,7 +78,7 @@ public final class MenuScreen
 	 * Shows one of two full-screen pictures for the current language until fire is pressed,
 	 * refreshing the tiles every 3 seconds.
 	 */
-	public final void showSplash(int level)
+	public final void showSplash(int page)
 	{
 		GameCanvas.instance.fillTiles();	
 		
@@ -89,7 +89,7 @@ public final class MenuScreen
 		
 		try
 		{
-			if(level == 0)
+			if(page == 0)
 			{
 				image = Image.createImage((ScreenConfig.language == 0) ? "/hr.png" : "/he.png");
 			}
